@@ -1,0 +1,5 @@
+// Stand-in for the game's LivingEntityRenderState: what one frame draws of a living entity.
+package net.minecraft.client.renderer.entity.state;
+
+public class LivingEntityRenderState {
+}
