@@ -3,6 +3,7 @@ package com.brarira.ragdollifiedamp.fabric;
 import com.brarira.ragdollified.fabric.RagdollifiedFabricEvents;
 import com.brarira.ragdollifiedamp.AmputationHandler;
 import com.brarira.ragdollifiedamp.AmputationTrackingHandler;
+import com.brarira.ragdollifiedamp.Decapitation;
 import com.brarira.ragdollifiedamp.LastHit;
 import com.brarira.ragdollifiedamp.RagdollifiedAmputation;
 
@@ -10,6 +11,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
+import net.minecraft.world.entity.LivingEntity;
 
 public final class RagdollifiedAmputationFabric implements ModInitializer {
 
@@ -31,6 +33,10 @@ public final class RagdollifiedAmputationFabric implements ModInitializer {
         EntityTrackingEvents.START_TRACKING.register(
                 (target, player) -> AmputationTrackingHandler.onStartTracking(player, target));
 
+        // Fabric has no living tick event, so each level's living entities are ticked here.
+        ServerTickEvents.END_WORLD_TICK.register(level -> level.getAllEntities().forEach(entity -> {
+            if (entity instanceof LivingEntity living) Decapitation.onEntityTick(living);
+        }));
         ServerTickEvents.END_SERVER_TICK.register(server -> RagdollifiedAmputation.onServerTick());
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> RagdollifiedAmputation.onServerStopped());
     }
