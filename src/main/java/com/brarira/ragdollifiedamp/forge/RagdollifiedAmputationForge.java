@@ -32,6 +32,11 @@ public final class RagdollifiedAmputationForge {
 
     private static final String TACZ_GUN_HURT = "com.tacz.guns.api.event.common.EntityHurtByGunEvent$Pre";
 
+    // The last hurt's entity and amount: the blow before armour, which the damage event that
+    // follows it no longer carries.
+    private static int hurtId = -1;
+    private static float hurtBlow;
+
     public RagdollifiedAmputationForge() {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
 
@@ -39,21 +44,24 @@ public final class RagdollifiedAmputationForge {
 
         IEventBus bus = MinecraftForge.EVENT_BUS;
 
-        // Lowest priority so the recorded amount reflects changes made by other listeners;
-        // canceled hurts are never recorded.
+        // Lowest priority so the remembered blow reflects changes made by other listeners;
+        // canceled hurts are never remembered.
         bus.addListener(EventPriority.LOWEST, (LivingHurtEvent e) -> {
-            if (!e.isCanceled()) LastHit.onLivingHurt(e.getEntity(), e.getSource(), e.getAmount());
+            if (!e.isCanceled()) {
+                hurtId = e.getEntity().getId();
+                hurtBlow = e.getAmount();
+            }
         });
 
         // LOW runs before the LOWEST listener below on the same event, so amputation sees the
         // damage before LastHit records it.
         bus.addListener(EventPriority.LOW, (LivingDamageEvent e) -> {
             if (!e.isCanceled())
-                AmputationHandler.onLivingDamage(e.getEntity(), e.getSource(), e.getAmount());
+                AmputationHandler.onLivingDamage(e.getEntity(), e.getSource(), blow(e), e.getAmount());
         });
 
         bus.addListener(EventPriority.LOWEST, (LivingDamageEvent e) -> {
-            if (!e.isCanceled()) LastHit.onLivingDamage(e.getEntity(), e.getAmount());
+            if (!e.isCanceled()) LastHit.onLivingDamage(e.getEntity(), e.getSource(), blow(e), e.getAmount());
         });
 
         // Runs last so other mods can cancel the death first; canceled deaths never trigger
@@ -87,6 +95,11 @@ public final class RagdollifiedAmputationForge {
         // dedicated server.
         if (FMLEnvironment.dist == Dist.CLIENT)
             RagdollifiedAmputationForgeClient.init(modBus, bus);
+    }
+
+    // The blow remembered from this entity's hurt, else the damage itself.
+    private static float blow(LivingDamageEvent e) {
+        return e.getEntity().getId() == hurtId ? hurtBlow : e.getAmount();
     }
 
     // The TACZ event class is looked up by name since TACZ is optional

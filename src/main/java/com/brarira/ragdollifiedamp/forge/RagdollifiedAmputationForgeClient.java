@@ -21,13 +21,13 @@ final class RagdollifiedAmputationForgeClient {
                 e.enqueueWork(RagdollifiedAmputation::clientSetup));
 
         bus.addListener((EntityLeaveLevelEvent e) -> {
-            // Cached amputation state is dropped only for levels where m_5776_ holds.
-            if (e.getLevel().m_5776_())
+            // Cached amputation state is dropped only for levels where isClientSide() holds.
+            if (e.getLevel().isClientSide())
                 ClientAmputationState.remove(e.getEntity());
         });
 
         bus.addListener((LevelEvent.Unload e) -> {
-            if (e.getLevel().m_5776_())
+            if (e.getLevel().isClientSide())
                 ClientAmputationState.clear();
         });
 
