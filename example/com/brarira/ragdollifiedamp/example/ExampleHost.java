@@ -79,7 +79,7 @@ public final class ExampleHost {
     private static final String CONFIG = RagdollifiedAmputation.MODID + "-common.toml";
 
     /** The keys README names, raised so that most hits sever. */
-    private static final Map<String, Object> RAISED = new LinkedHashMap<>();
+    static final Map<String, Object> RAISED = new LinkedHashMap<>();
 
     static {
         RAISED.put("general.logAmputations", true);
@@ -93,11 +93,11 @@ public final class ExampleHost {
     }
 
     private final String loader;
-    private final ServerLevel level = new ServerLevel();
+    final ServerLevel level = new ServerLevel();
     private final MinecraftServer server = new MinecraftServer(level);
-    private final Minecraft client = new Minecraft();
+    final Minecraft client = new Minecraft();
 
-    private ExampleHost(String loader) {
+    ExampleHost(String loader) {
         this.loader = loader;
         client.level = new ClientLevel();
     }
@@ -113,12 +113,9 @@ public final class ExampleHost {
 
     private void play() throws Exception {
         start();
-        Path file = Platform.get().configDir().resolve(CONFIG);
-        System.out.println("config written: " + Files.exists(file) + ", loose-limb cap " + RagdollAmputationApi.getMaxLimbs());
-        CommentedConfig config = new TomlParser().parse(file, FileNotFoundAction.THROW_ERROR);
-        RAISED.forEach((key, value) -> config.set(List.of(key.split("\\.")), value));
-        new TomlWriter().write(config, file, WritingMode.REPLACE);
-        tick(40);
+        System.out.println("config written: " + Files.exists(Platform.get().configDir().resolve(CONFIG))
+                + ", loose-limb cap " + RagdollAmputationApi.getMaxLimbs());
+        raise(RAISED);
         System.out.println("config raised and re-read on the poll tick: loose-limb cap " + RagdollAmputationApi.getMaxLimbs());
 
         ServerPlayer player = new ServerPlayer(level);
@@ -194,7 +191,16 @@ public final class ExampleHost {
                 + limbs());
     }
 
-    private LivingEntity mob(EntityType<?> type, double x) {
+    /** Writes {@code values} into the mod's config file, then ticks until the mod's next poll. */
+    void raise(Map<String, Object> values) {
+        Path file = Platform.get().configDir().resolve(CONFIG);
+        CommentedConfig config = new TomlParser().parse(file, FileNotFoundAction.THROW_ERROR);
+        values.forEach((key, value) -> config.set(List.of(key.split("\\.")), value));
+        new TomlWriter().write(config, file, WritingMode.REPLACE);
+        tick(40);
+    }
+
+    LivingEntity mob(EntityType<?> type, double x) {
         LivingEntity mob = new LivingEntity(type, level);
         mob.setPos(x, 0.0, 2.5);
         mob.yBodyRot = 180.0F;
@@ -207,21 +213,25 @@ public final class ExampleHost {
                 + ", client mask " + RagdollPart.fromMask(ClientAmputationState.severedMask(mob)));
     }
 
-    private static List<Integer> limbs() {
+    static List<Integer> limbs() {
         return RagdollAmputationApi.looseLimbs().stream().map(LimbSpawnPacket::limbId).toList();
     }
 
     /** Aims the player at a point on the mob's front face, {@code left} blocks to its left, and hits. */
-    private void strike(ServerPlayer player, LivingEntity mob, double left, double height, float blow) {
+    void strike(ServerPlayer player, LivingEntity mob, double left, double height, float blow) {
+        aim(player, mob, left, height);
+        hurt(mob, new DamageSource(DamageTypes.PLAYER_ATTACK, player, player), blow);
+    }
+
+    static void aim(ServerPlayer player, LivingEntity mob, double left, double height) {
         Vec3 target = mob.position().add(-left, height, -mob.getBbWidth() / 2.0);
         Vec3 look = target.subtract(player.getEyePosition()).normalize();
         player.setYRot((float) Math.toDegrees(Math.atan2(-look.x, look.z)));
         player.setXRot((float) Math.toDegrees(Math.asin(-look.y)));
-        hurt(mob, new DamageSource(DamageTypes.PLAYER_ATTACK, player, player), blow);
     }
 
     /** The game's hurt: the loader's damage events, the health drop, then the death event at zero. */
-    private void hurt(LivingEntity victim, DamageSource source, float damage) {
+    void hurt(LivingEntity victim, DamageSource source, float damage) {
         switch (loader) {
             case "fabric" -> RagdollifiedFabricEvents.LIVING_DAMAGE.invoker().onLivingDamage(victim, source, damage, damage);
             case "neoforge" -> NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingDamageEvent.Pre(
@@ -242,7 +252,7 @@ public final class ExampleHost {
     }
 
     /** A bullet flying at the mob's body; the gun mod reports it as a headshot before it hurts. */
-    private void gunHit(ServerPlayer player, LivingEntity mob) {
+    void gunHit(ServerPlayer player, LivingEntity mob) {
         Projectile bullet = new Projectile(EntityType.ARROW, level);
         bullet.setPos(mob.position().x, 1.1, mob.position().z - 1.0);
         bullet.setDeltaMovement(new Vec3(0.0, 0.0, 3.0));
@@ -256,14 +266,14 @@ public final class ExampleHost {
         hurt(mob, new DamageSource(DamageTypes.ARROW, bullet, player), 8.0F);
     }
 
-    private void impulse(ServerPlayer player, LivingEntity corpse, RagdollPart part) {
+    void impulse(ServerPlayer player, LivingEntity corpse, RagdollPart part) {
         RagdollifiedServerApi.fireImpulse(player, new RagdollImpulse(corpse.getId(), part,
                 corpse.position().add(0.0, 1.2, 0.0), new Vec3(0.0, 0.0, 24.0), 24.0));
         System.out.println("impulse on the corpse's " + part + " at tick " + level.getGameTime()
                 + ": corpse mask on the client " + RagdollPart.fromMask(ClientAmputationState.severedMask(corpse)));
     }
 
-    private void start() {
+    void start() {
         switch (loader) {
             case "fabric" -> {
                 new RagdollifiedAmputationFabric().onInitialize();
@@ -286,7 +296,7 @@ public final class ExampleHost {
     }
 
     /** The player starts tracking an entity: the level records it and the loader tells the mods. */
-    private void track(ServerPlayer player, Entity target) {
+    void track(ServerPlayer player, Entity target) {
         level.trackingPlayers(target).add(player);
         switch (loader) {
             case "fabric" -> EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(target, player);
@@ -299,7 +309,7 @@ public final class ExampleHost {
      * Draws the mob's model once, with ModelFeatureRendererMixin's injectors woven in as the mixin
      * runtime would: one right after setupAnim, one at the return of prepareModel.
      */
-    private static String render(LivingEntity mob) throws ReflectiveOperationException {
+    static String render(LivingEntity mob) throws ReflectiveOperationException {
         ModelFeatureRendererMixin mixin = new ModelFeatureRendererMixin() {};
         Method hide = ModelFeatureRendererMixin.class.getDeclaredMethod("ragdollifiedamp$hideSeveredParts",
                 ModelFeatureRenderer.Submit.class, CallbackInfo.class);
@@ -339,7 +349,7 @@ public final class ExampleHost {
         }
     }
 
-    private void unload(Entity entity) {
+    void unload(Entity entity) {
         switch (loader) {
             case "fabric" -> ClientEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, client.level);
             case "neoforge" -> NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent(entity, client.level));
@@ -348,7 +358,7 @@ public final class ExampleHost {
     }
 
     /** The client changes level, then disconnects. */
-    private void levelChange() {
+    void levelChange() {
         switch (loader) {
             case "fabric" -> {
                 ClientLevelEvents.AFTER_CLIENT_LEVEL_CHANGE.invoker().afterLevelChange(client, new ClientLevel());
@@ -365,7 +375,7 @@ public final class ExampleHost {
         }
     }
 
-    private void stop() {
+    void stop() {
         switch (loader) {
             case "fabric" -> ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
             case "neoforge" -> NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStoppedEvent());
@@ -373,7 +383,7 @@ public final class ExampleHost {
         }
     }
 
-    private void tick(int ticks) {
+    void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             level.tickTime();
             List<LivingEntity> living = new java.util.ArrayList<>();
