@@ -24,10 +24,6 @@ public class CompoundTag {
         return values.get(key) instanceof Number n ? Optional.of(n.longValue()) : Optional.empty();
     }
 
-    public boolean contains(String key) {
-        return values.containsKey(key);
-    }
-
     public void remove(String key) {
         values.remove(key);
     }

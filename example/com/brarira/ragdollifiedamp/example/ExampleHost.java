@@ -94,7 +94,7 @@ public final class ExampleHost {
 
     private final String loader;
     final ServerLevel level = new ServerLevel();
-    private final MinecraftServer server = new MinecraftServer(level);
+    private final MinecraftServer server = new MinecraftServer();
     final Minecraft client = new Minecraft();
 
     ExampleHost(String loader) {

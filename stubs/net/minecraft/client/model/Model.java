@@ -1,12 +1,11 @@
 // Stand-in for the game's Model: a root part posed from a render state. Posing is the renderer's work
-// and is not rebuilt: setupAnim only remembers the state it was given.
+// and is not rebuilt: setupAnim does nothing here.
 package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;
 
 public class Model<S> {
     private final ModelPart root;
-    private S posedFor;
 
     public Model(ModelPart root) {
         this.root = root;
@@ -17,10 +16,5 @@ public class Model<S> {
     }
 
     public void setupAnim(S state) {
-        posedFor = state;
-    }
-
-    public S posedFor() {
-        return posedFor;
     }
 }

@@ -11,7 +11,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> MAGIC = register("magic");
     public static final ResourceKey<DamageType> GENERIC_KILL = register("generic_kill");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack");
-    public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack");
     public static final ResourceKey<DamageType> ARROW = register("arrow");
 
     private DamageTypes() {}

@@ -6,7 +6,6 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<Entity> ZOMBIE = new EntityType<>("zombie", 0.6F, 1.95F);
     public static final EntityType<Entity> PILLAGER = new EntityType<>("pillager", 0.6F, 1.95F);
     public static final EntityType<Entity> WITCH = new EntityType<>("witch", 0.6F, 1.95F);
-    public static final EntityType<Entity> COW = new EntityType<>("cow", 0.9F, 1.4F);
     public static final EntityType<Entity> ARROW = new EntityType<>("arrow", 0.5F, 0.5F);
 
     private final String name;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DamageContainer: a hit's source, its original and new damage, and what
+// Stand-in for NeoForge's DamageContainer: a hit's source, its damage after reductions, and what
 // each reduction took off, as the host sets them.
 package net.neoforged.neoforge.common.damagesource;
 
@@ -13,22 +13,16 @@ public class DamageContainer {
     }
 
     private final DamageSource source;
-    private final float originalDamage;
     private float newDamage;
     private final Map<Reduction, Float> reductions = new EnumMap<>(Reduction.class);
 
     public DamageContainer(DamageSource source, float originalDamage) {
         this.source = source;
-        this.originalDamage = originalDamage;
         this.newDamage = originalDamage;
     }
 
     public DamageSource getSource() {
         return source;
-    }
-
-    public float getOriginalDamage() {
-        return originalDamage;
     }
 
     public float getNewDamage() {

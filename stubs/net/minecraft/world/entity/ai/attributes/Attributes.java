@@ -5,8 +5,6 @@ import net.minecraft.core.Holder;
 
 public final class Attributes {
     public static final Holder<Attribute> ARMOR = Holder.direct(new Attribute("attribute.name.armor"));
-    public static final Holder<Attribute> ARMOR_TOUGHNESS = Holder.direct(new Attribute("attribute.name.armor_toughness"));
-    public static final Holder<Attribute> ATTACK_DAMAGE = Holder.direct(new Attribute("attribute.name.attack_damage"));
 
     private Attributes() {}
 }
