@@ -136,7 +136,7 @@ public final class ExampleHost {
         } else {
             gunHit(player, zombie);
         }
-        report("zombie after two hits", zombie);
+        report(loader.equals("fabric") ? "zombie after two sword hits" : "zombie after a sword hit and a gun headshot", zombie);
         System.out.println("zombie dying headless: " + Decapitation.isDying(zombie));
 
         // Pillager: a bare fist on the arm is too weak and blunt to sever; two sword hits to the
@@ -182,6 +182,9 @@ public final class ExampleHost {
         System.out.println("client masks after the zombie unloads: zombie "
                 + RagdollPart.fromMask(ClientAmputationState.severedMask(zombie)) + ", pillager "
                 + RagdollPart.fromMask(ClientAmputationState.severedMask(pillager)));
+        track(player, zombie);
+        System.out.println("the player starts tracking the zombie again and gets its mask: "
+                + RagdollPart.fromMask(ClientAmputationState.severedMask(zombie)));
         levelChange();
         System.out.println("client's own masks cleared by level change and disconnect (corpse masks are the ragdoll mod's): "
                 + (ClientAmputationState.severedMask(pillager) == RagdollAmputationApi.getStandInSeveredMask(pillager.getId())));
