@@ -129,35 +129,45 @@ public final class ConfigSpec {
         }
     }
 
-    public static final class DoubleValue extends Value<Double> {
-        private final double min;
-        private final double max;
+    /** A value that reads as its default outside {@code min} to {@code max}. */
+    abstract static class Ranged<T extends Comparable<T>> extends Value<T> {
+        private final T min;
+        private final T max;
 
-        DoubleValue(List<String> path, String comment, double defaultValue, double min, double max) {
+        Ranged(List<String> path, String comment, T defaultValue, T min, T max) {
             super(path, comment, defaultValue);
             this.min = min;
             this.max = max;
         }
 
         @Override
-        Double parse(Object raw) {
-            return raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null;
+        T parse(Object raw) {
+            T value = convert(raw);
+            return value != null && value.compareTo(min) >= 0 && value.compareTo(max) <= 0 ? value : null;
+        }
+
+        abstract T convert(Object raw);
+    }
+
+    public static final class DoubleValue extends Ranged<Double> {
+        DoubleValue(List<String> path, String comment, double defaultValue, double min, double max) {
+            super(path, comment, defaultValue, min, max);
+        }
+
+        @Override
+        Double convert(Object raw) {
+            return raw instanceof Number n ? n.doubleValue() : null;
         }
     }
 
-    public static final class IntValue extends Value<Integer> {
-        private final int min;
-        private final int max;
-
+    public static final class IntValue extends Ranged<Integer> {
         IntValue(List<String> path, String comment, int defaultValue, int min, int max) {
-            super(path, comment, defaultValue);
-            this.min = min;
-            this.max = max;
+            super(path, comment, defaultValue, min, max);
         }
 
         @Override
-        Integer parse(Object raw) {
-            return raw instanceof Integer n && n >= min && n <= max ? n : null;
+        Integer convert(Object raw) {
+            return raw instanceof Integer n ? n : null;
         }
     }
 
