@@ -66,7 +66,8 @@ public final class Decapitation {
     }
 
     private static void kill(ServerLevel level, LivingEntity entity) {
-        // One more than the current health so the hit is lethal.
-        entity.hurtServer(level, entity.damageSources().genericKill(), entity.getHealth() + 1.0F);
+        // One more than the current health and absorption so the hit is lethal.
+        entity.hurtServer(level, entity.damageSources().genericKill(),
+                entity.getHealth() + entity.getAbsorptionAmount() + 1.0F);
     }
 }
