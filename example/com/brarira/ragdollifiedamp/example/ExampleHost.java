@@ -226,7 +226,7 @@ public final class ExampleHost {
         hurt(mob, new DamageSource(DamageTypes.PLAYER_ATTACK, player, player), blow);
     }
 
-    static void aim(ServerPlayer player, LivingEntity mob, double left, double height) {
+    public static void aim(ServerPlayer player, LivingEntity mob, double left, double height) {
         Vec3 target = mob.position().add(-left, height, -mob.getBbWidth() / 2.0);
         Vec3 look = target.subtract(player.getEyePosition()).normalize();
         player.setYRot((float) Math.toDegrees(Math.atan2(-look.x, look.z)));

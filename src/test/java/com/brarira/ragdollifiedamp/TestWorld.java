@@ -3,6 +3,7 @@ package com.brarira.ragdollifiedamp;
 import com.brarira.ragdollified.api.RagdollAmputationApi;
 import com.brarira.ragdollified.platform.Platform;
 import com.brarira.ragdollifiedamp.config.AmputationConfig;
+import com.brarira.ragdollifiedamp.example.ExampleHost;
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.FileNotFoundAction;
 import com.electronwill.nightconfig.core.io.WritingMode;
@@ -25,7 +26,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * One level and one sword-holding player shared by the tests, plus helpers for the config file.
@@ -100,10 +100,7 @@ final class TestWorld {
      * `height` above its feet, and returns the player's melee source.
      */
     static DamageSource aim(LivingEntity target, double left, double height) {
-        Vec3 point = target.position().add(-left, height, -target.getBbWidth() / 2);
-        Vec3 direction = point.subtract(PLAYER.getEyePosition()).normalize();
-        PLAYER.setYRot((float) Math.toDegrees(Math.atan2(-direction.x, direction.z)));
-        PLAYER.setXRot((float) Math.toDegrees(Math.asin(-direction.y)));
+        ExampleHost.aim(PLAYER, target, left, height);
         return new DamageSource(DamageTypes.PLAYER_ATTACK, PLAYER, PLAYER);
     }
 
