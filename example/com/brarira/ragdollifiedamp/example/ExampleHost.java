@@ -31,6 +31,7 @@ import com.tacz.guns.api.event.common.EntityHurtByGunEvent;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -389,7 +390,7 @@ public final class ExampleHost {
     void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             level.tickTime();
-            List<LivingEntity> living = new java.util.ArrayList<>();
+            List<LivingEntity> living = new ArrayList<>();
             level.getAllEntities().forEach(e -> {
                 if (e instanceof LivingEntity l && l.isAlive()) living.add(l);
             });
