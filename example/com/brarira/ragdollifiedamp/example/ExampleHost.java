@@ -197,11 +197,15 @@ public final class ExampleHost {
 
     /** Writes {@code values} into the mod's config file, then ticks until the mod's next poll. */
     void raise(Map<String, Object> values) {
-        Path file = Platform.get().configDir().resolve(CONFIG);
+        writeConfig(Platform.get().configDir().resolve(CONFIG), values);
+        tick(40);
+    }
+
+    /** Sets dotted keys such as {@code alive.damageReference} in a TOML file, as a user edits it. */
+    public static void writeConfig(Path file, Map<String, Object> values) {
         CommentedConfig config = new TomlParser().parse(file, FileNotFoundAction.THROW_ERROR);
         values.forEach((key, value) -> config.set(List.of(key.split("\\.")), value));
         new TomlWriter().write(config, file, WritingMode.REPLACE);
-        tick(40);
     }
 
     LivingEntity mob(EntityType<?> type, double x) {

@@ -4,16 +4,12 @@ import com.brarira.ragdollified.api.RagdollAmputationApi;
 import com.brarira.ragdollified.platform.Platform;
 import com.brarira.ragdollifiedamp.config.AmputationConfig;
 import com.brarira.ragdollifiedamp.example.ExampleHost;
-import com.electronwill.nightconfig.core.CommentedConfig;
-import com.electronwill.nightconfig.core.file.FileNotFoundAction;
-import com.electronwill.nightconfig.core.io.WritingMode;
-import com.electronwill.nightconfig.toml.TomlParser;
-import com.electronwill.nightconfig.toml.TomlWriter;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -73,12 +69,11 @@ final class TestWorld {
      * sees a change.
      */
     static void write(Object... keysAndValues) throws Exception {
-        CommentedConfig config = new TomlParser().parse(CONFIG_FILE, FileNotFoundAction.THROW_ERROR);
+        Map<String, Object> values = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            String key = (String) keysAndValues[i];
-            config.set(List.of(key.split("\\.")), keysAndValues[i + 1]);
+            values.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
-        new TomlWriter().write(config, CONFIG_FILE, WritingMode.REPLACE);
+        ExampleHost.writeConfig(CONFIG_FILE, values);
         writeCount++;
         Files.setLastModifiedTime(CONFIG_FILE, FileTime.fromMillis(writeCount * 1000));
     }
