@@ -77,8 +77,12 @@ public final class CorpseAmputationListener implements RagdollImpulseListener {
             return;
         }
         Vec3 push = LimbLaunch.severPush(sender.getRandom(), part, impulse.impulse());
-        RagdollifiedServerApi.severRagdollPart(level, impact, impulse.ragdollEntityId(), part,
-                push, AmputationConfig.DEAD_LIMB_LIFETIME.get());
+        // A negative id means no limb was spawned. Nothing is recorded, so a later impulse can try
+        // the part again.
+        if (RagdollifiedServerApi.severRagdollPart(level, impact, impulse.ragdollEntityId(), part,
+                push, AmputationConfig.DEAD_LIMB_LIFETIME.get()) < 0) {
+            return;
+        }
 
         // The record is written only on a sever, so a kept roll neither starts the cooldown nor
         // keeps the record from pruning.

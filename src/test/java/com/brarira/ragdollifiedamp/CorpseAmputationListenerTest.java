@@ -53,4 +53,14 @@ class CorpseAmputationListenerTest {
         assertEquals(2, impulse(zombie, RagdollPart.LEFT_ARM, 24));
         assertEquals(3, impulse(zombie, RagdollPart.LEFT_LEG, 24));
     }
+
+    @Test
+    void failedSeverRecordsNothing() throws Exception {
+        TestWorld.certainRolls();
+        LivingEntity zombie = TestWorld.mob(EntityType.ZOMBIE);
+        // No ragdoll is retained, so nothing spawns, and the part is neither marked nor cooled down.
+        assertEquals(0, impulse(zombie, RagdollPart.LEFT_ARM, 24));
+        ServerRagdollSyncManager.RETAINED.add(zombie.getId());
+        assertEquals(1, impulse(zombie, RagdollPart.LEFT_ARM, 24));
+    }
 }
