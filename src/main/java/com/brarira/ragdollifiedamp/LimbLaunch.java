@@ -33,7 +33,7 @@ public final class LimbLaunch {
                                        @Nullable Vec3 blowDir, int lifetimeTicks) {
         RandomSource rng = host.getRandom();
         // Head pieces get 0.55 of the push and tumble.
-        double ps = part == RagdollPart.HEAD ? HEAD_SCALE : 1.0;
+        double partScale = part == RagdollPart.HEAD ? HEAD_SCALE : 1.0;
 
         Vec3 anchor = LimbAnchors.worldAnchor(host, part);
 
@@ -62,7 +62,7 @@ public final class LimbLaunch {
         // The axis is horizontal and perpendicular to the push, so the limb rolls along its travel
         // direction.
         Vec3 axis = new Vec3(radial.z, 0.0, -radial.x);
-        double speed = AmputationConfig.LIMB_TUMBLE.get() * ps * (0.6 + 0.8 * rng.nextDouble());
+        double speed = AmputationConfig.LIMB_TUMBLE.get() * partScale * (0.6 + 0.8 * rng.nextDouble());
         // The extra vertical spin is up to plus or minus 25% of the tumble speed.
         double spin = (rng.nextDouble() - 0.5) * 0.5 * speed;
         Vec3 angular = axis.scale(speed).add(0.0, spin, 0.0);
@@ -95,7 +95,7 @@ public final class LimbLaunch {
 
     // outward and blow push plus a random hop, capped at the configured max speed
     private static Vec3 boundedPush(RandomSource rng, RagdollPart part, Vec3 outward, @Nullable Vec3 blowDir) {
-        double ps = part == RagdollPart.HEAD ? HEAD_SCALE : 1.0;
+        double partScale = part == RagdollPart.HEAD ? HEAD_SCALE : 1.0;
         // Hop ranges over 0.6 to 1.4 times its config value. Launch ranges over 0.7 to 1.3 times
         // its config value.
         double hop = AmputationConfig.LIMB_HOP_SPEED.get() * (0.6 + 0.8 * rng.nextDouble());
@@ -110,7 +110,7 @@ public final class LimbLaunch {
         double wobble = hop * SCATTER;
         // Sideways scatter is up to 35% of the hop. Head scaling is applied before the cap.
         push = push.add((rng.nextDouble() - 0.5) * 2.0 * wobble, hop, (rng.nextDouble() - 0.5) * 2.0 * wobble)
-                .scale(ps);
+                .scale(partScale);
         double cap = AmputationConfig.LIMB_MAX_LAUNCH_SPEED.get();
         double length = push.length();
         // Direction is kept. Example: length 10 with cap 5 is scaled by 0.5.
