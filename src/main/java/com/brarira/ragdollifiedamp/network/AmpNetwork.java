@@ -3,6 +3,7 @@ package com.brarira.ragdollifiedamp.network;
 import com.brarira.ragdollified.network.ModNetwork;
 import com.brarira.ragdollified.platform.Platform;
 import com.brarira.ragdollifiedamp.AmputationState;
+import com.brarira.ragdollifiedamp.RagdollifiedAmputation;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public final class AmpNetwork {
     }
 
     public static Identifier id(String path) {
-        return Identifier.fromNamespaceAndPath("ragdollifiedamp", path);
+        return Identifier.fromNamespaceAndPath(RagdollifiedAmputation.MODID, path);
     }
 
     public static void syncToTrackers(LivingEntity entity) {
