@@ -118,8 +118,7 @@ public final class AmputationHandler {
             return;
         }
         // Limbs lost while alive count toward the death cap.
-        int alreadyGone = AmputationState.lostCount(victim);
-        if (alreadyGone >= AmputationConfig.DEATH_MAX_LIMBS.get()) {
+        if (AmputationState.lostCount(victim) >= AmputationConfig.DEATH_MAX_LIMBS.get()) {
             return;
         }
         LastHit.Record last = LastHit.consume(victim.getId());

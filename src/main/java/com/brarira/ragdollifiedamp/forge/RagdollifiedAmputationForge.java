@@ -8,7 +8,6 @@ import com.brarira.ragdollifiedamp.RagdollifiedAmputation;
 import com.brarira.ragdollifiedamp.compat.TaczCompat;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -74,8 +73,7 @@ public final class RagdollifiedAmputationForge {
                 Decapitation.onEntityTick(e.getEntity()));
 
         bus.addListener((PlayerEvent.StartTracking e) -> {
-            Player viewer = e.getEntity();
-            if (viewer instanceof ServerPlayer sp)
+            if (e.getEntity() instanceof ServerPlayer sp)
                 AmputationTrackingHandler.onStartTracking(sp, e.getTarget());
         });
 

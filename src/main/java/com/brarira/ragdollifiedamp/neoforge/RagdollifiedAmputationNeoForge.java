@@ -8,9 +8,7 @@ import com.brarira.ragdollifiedamp.RagdollifiedAmputation;
 import com.brarira.ragdollifiedamp.compat.TaczCompat;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.EventPriority;
@@ -57,15 +55,13 @@ public final class RagdollifiedAmputationNeoForge {
                 });
 
         bus.addListener((EntityTickEvent.Post event) -> {
-            Entity entity = event.getEntity();
-            if (entity instanceof LivingEntity living) {
+            if (event.getEntity() instanceof LivingEntity living) {
                 Decapitation.onEntityTick(living);
             }
         });
 
         bus.addListener((PlayerEvent.StartTracking event) -> {
-            Player entity = event.getEntity();
-            if (entity instanceof ServerPlayer player) {
+            if (event.getEntity() instanceof ServerPlayer player) {
                 AmputationTrackingHandler.onStartTracking(player, event.getTarget());
             }
         });
